@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String oldRegistration = prefs.getString("token", null);
         final SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("token", oldRegistration);
+        editor.putString("token", refreshedToken);
         editor.apply();
 
         // With a stored token the server is told old and new; with none, a first registration is
