@@ -48,6 +48,11 @@ public class DBConstant {
         public static String URI_CHECKIN = "https://windsurf-school.example/moa-pro-shop/";
         public static String URI_PROCENTER = "http://www.windsurf-school.example";
 
+        /**
+         * Base of the news and registration API (HttpDelegate).
+         */
+        public static String URI_API = "https://app.windsurf-school.example/api/";
+
         public static final String URI_FILE_VIDEO = "https://app.windsurf-school.example/video.txt";
         public static final String URI_LINKS = "https://app.windsurf-school.example/link.txt";
 
