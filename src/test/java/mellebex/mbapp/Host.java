@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import mellebex.mbapp.Utils.DBConstant;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.util.Arrays;
+import java.util.UUID;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -17,7 +22,17 @@ import java.util.function.BooleanSupplier;
  */
 final class Host {
 
+    /** The server's API, for tests that point the app elsewhere to put back. */
+    static final String API = DBConstant.Uri.URI_API;
+
     private Host() {
+    }
+
+    /** A device of its own for each test: media info for the sound, a new push token, the server's API. */
+    static void newDevice() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DBConstant.FCM_TOKEN = UUID.randomUUID().toString();
+        DBConstant.Uri.URI_API = API;
     }
 
     /** Runs the main looper until done holds, for 20 s at most. */

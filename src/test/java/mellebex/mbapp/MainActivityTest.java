@@ -27,28 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String API = DBConstant.Uri.URI_API;
-
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        DBConstant.FCM_TOKEN = UUID.randomUUID().toString();
+        Host.newDevice();
     }
 
     @After
     public void tearDown() {
-        DBConstant.Uri.URI_API = API;
+        DBConstant.Uri.URI_API = Host.API;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,25 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-    private static final String API = DBConstant.Uri.URI_API;
-
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        DBConstant.FCM_TOKEN = UUID.randomUUID().toString();
+        Host.newDevice();
     }
 
     @After
     public void tearDown() throws Exception {
-        DBConstant.Uri.URI_API = API;
+        DBConstant.Uri.URI_API = Host.API;
         Host.settle();
     }
 
@@ -92,7 +88,7 @@ public class NewsTest {
         News news = openNews().get();
         ListView list = news.findViewById(R.id.listViewNews);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Host.finishAsyncTasks();
 
         Dialog dialog = ((NewsDialogFragment) news.getSupportFragmentManager().findFragmentByTag("fragment_news")).getDialog();
