@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's waiting: the app's background work runs on real threads, and its results reach the
- * main looper, which the tests and the start run by hand.
+ * The host's part in the tests and the start: a device for each test, and the waiting. The app's
+ * background work runs on real threads, and its results reach the main looper, which is run by hand.
  */
 final class Host {
 
