@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -87,7 +86,13 @@ public class MainActivityTest {
     public void eachHomeButtonStartsItsPage() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> started = new ArrayList<>();
-        clickAll(home.findViewById(android.R.id.content), home, started);
+        for (Button button : Host.buttons(home.findViewById(android.R.id.content))) {
+            button.performClick();
+            Intent i = shadowOf(home).getNextStartedActivity();
+            started.add(i.getComponent() != null
+                    ? i.getComponent().getShortClassName().substring(1) + " " + i.getStringExtra("EXTRA_SESSION_URI")
+                    : i.getAction() + " " + i.getData() + " " + i.getPackage());
+        }
 
         assertEquals(Arrays.asList(
                 "android.intent.action.VIEW " + DBConstant.Uri.URI_PROCENTER + " null",
@@ -124,19 +129,5 @@ public class MainActivityTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(instagram, page.getDataString());
         assertNull(page.getPackage());
-    }
-
-    private static void clickAll(View view, MainActivity home, List<String> started) {
-        if (view instanceof Button) {
-            view.performClick();
-            Intent i = shadowOf(home).getNextStartedActivity();
-            started.add(i.getComponent() != null
-                    ? i.getComponent().getShortClassName().substring(1) + " " + i.getStringExtra("EXTRA_SESSION_URI")
-                    : i.getAction() + " " + i.getData() + " " + i.getPackage());
-        } else if (view instanceof ViewGroup) {
-            for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
-                clickAll(((ViewGroup) view).getChildAt(c), home, started);
-            }
-        }
     }
 }

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import mellebex.mbapp.Utils.DBConstant;
@@ -75,21 +73,8 @@ public class PagesTest {
         home.openNews(null);
         for (Class<? extends Activity> type : new Class[]{WebViewActivitiy.class, WebCam.class, VideoActivity.class, News.class}) {
             Activity page = open(type);
-            firstButton(page.findViewById(android.R.id.content)).performClick();
+            Host.buttons(page.findViewById(android.R.id.content)).get(0).performClick();
             assertTrue(type.getSimpleName(), page.isFinishing());
         }
-    }
-
-    private static Button firstButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
-            Button button = firstButton(((ViewGroup) view).getChildAt(c));
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
     }
 }
