@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume builds a new MediaPlayer and stores it in player.
+        // Each resume builds a new MediaPlayer and stores it in player, releasing the one before.
         playSound();
 
         new getNewsTask().execute();
@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.pause();
+        player.release();
     }
 
     public void openSite(View v) {
@@ -162,6 +162,8 @@ public class MainActivity extends Activity {
             // openFd throws IOException for assets stored compressed in the APK; that is caught
             // below and there is then no sound.
             AssetFileDescriptor afd = getAssets().openFd("sound.mp3");
+            if (player != null)
+                player.release();
             player = new MediaPlayer();
             // The descriptor covers the whole package file, so offset and length pick out the
             // sound inside it.

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,8 +65,16 @@ public class MainActivityTest {
         assertTrue(home.get().player.isLooping());
         assertTrue(home.get().player.isPlaying());
 
+        // a dialog's pause and back: one player plays, the earlier one is released
+        MediaPlayer first = home.get().player;
+        home.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(home.get().player.isPlaying());
+
         home.pause().stop();
         assertFalse(home.get().player.isPlaying());
+        home.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(home.get().player).getState());
     }
 
     @Test
