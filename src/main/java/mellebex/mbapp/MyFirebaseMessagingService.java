@@ -208,8 +208,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (postData.updateRegistration(oldToken, DBConstant.FCM_TOKEN).getHttpCode() == 200) {
                     Log.e("NEWS", "REGISTRATION OK");
                 } else {
-                    // A non-200 update goes back through sendRegistrationToServer, which again
-                    // chooses update or first registration from the stored token.
+                    // A non-200 update drops the stored token, so sendRegistrationToServer sends a
+                    // first registration instead of another update.
+                    PreferenceManager.getDefaultSharedPreferences(ctx).edit().remove("token").commit();
                     sendRegistrationToServer(DBConstant.FCM_TOKEN);
                 }
             }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -50,6 +51,20 @@ public class MyFirebaseMessagingServiceTest {
         Host.idleUntil(() -> registrationsOk() == 2);
         assertEquals("new-token", prefs.getString("token", null));
         assertEquals("new-token", DBConstant.FCM_TOKEN);
+    }
+
+    @Test
+    public void failedUpdateEndsWithAFirstRegistration() throws Exception {
+        String api = DBConstant.Uri.URI_API;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "old-token").commit();
+        DBConstant.Uri.URI_API = "https://unreachable.example/api/";
+        Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(2000);
+        // a service that still retries reaches the server once it is back
+        DBConstant.Uri.URI_API = api;
+        Thread.sleep(2000);
+        assertEquals(0, registrationsOk());
     }
 
     @Test
