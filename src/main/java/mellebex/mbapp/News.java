@@ -1,6 +1,7 @@
 package mellebex.mbapp;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,9 +101,11 @@ public class News extends FragmentActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    for (int i = 0; i < listView.getCount(); i++) {
+                    // One adapter is read throughout: getNewsTask may swap in another meanwhile.
+                    ListAdapter listed = listView.getAdapter();
+                    for (int i = 0; i < listed.getCount(); i++) {
                         NewsItemObj obj =
-                                (NewsItemObj) listView.getItemAtPosition(i);
+                                (NewsItemObj) listed.getItem(i);
                         new getSinglePost().execute(obj.getId());
 
                     }
@@ -152,9 +156,13 @@ public class News extends FragmentActivity {
             // The date is Unix seconds held as a string, so "60" becomes 60000 ms. A null or
             // non-numeric value throws here, outside getDate's fallback.
             viewHolder.getTextViewDate().setText(getDate(Long.parseLong(news.getDate()) * 1000L));
+            // A reused row drops its earlier image and cancels the download still running for it.
             // Rows with no thumbnail start no download.
+            if (viewHolder.download != null)
+                viewHolder.download.cancel(false);
+            viewHolder.getImageViewImg().setImageBitmap(null);
             if (news.getThumbnail() != null)
-                new DownloadImageTask(parentAc, viewHolder.getImageViewImg())
+                viewHolder.download = new DownloadImageTask(parentAc, viewHolder.getImageViewImg())
                         .execute(
                                 news.getThumbnail());
 
@@ -175,12 +183,14 @@ public class News extends FragmentActivity {
     }
 
     /**
-     * Holds one row's child views, looking each up on first use and caching it for recycled rows.
+     * Holds one row's child views, looking each up on first use and caching it for recycled rows,
+     * and the row's latest image download.
      */
     class ViewHolder {
 
 
         private final View mRoot;
+        AsyncTask<String, Void, Bitmap> download;
 
         private TextView title, date;
         private ImageView img;

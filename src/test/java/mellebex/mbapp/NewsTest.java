@@ -1,14 +1,19 @@
 package mellebex.mbapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import mellebex.mbapp.Dialog.NewsDialogFragment;
 import mellebex.mbapp.Pojo.NewsItemObj;
@@ -81,6 +86,17 @@ public class NewsTest {
         home.pause().stop().restart().start().resume();
         Host.finishAsyncTasks();
         assertEquals(View.GONE, badger.getVisibility());
+    }
+
+    @Test
+    public void reusedRowShowsNoImageOfTheEarlierPost() throws Exception {
+        News news = openNews().get();
+        ListView list = news.findViewById(R.id.listViewNews);
+        news.posts.add(new Gson().fromJson("{\"id\":4,\"title\":\"No picture\",\"date\":\"1720958400\"}", NewsItemObj.class));
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(3, row, list);
+        Host.finishAsyncTasks();
+        assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.newsImage)).getDrawable()).getBitmap());
     }
 
     @Test
