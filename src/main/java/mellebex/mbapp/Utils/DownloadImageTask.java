@@ -58,16 +58,14 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
             // If the lookup failed, fileUrl is still the text-file address or null. Decoding then
             // fails and the result stays null.
-            try {
-                InputStream in = new URL(fileUrl).openStream();
+            try (InputStream in = new URL(fileUrl).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
         } else {
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
