@@ -161,16 +161,18 @@ public class VideoActivity extends Activity {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) { // Show the custom view.
             // A show request while one view is already shown hides that view instead of showing a
-            // second.
+            // second, and tells the new request that its view is hidden.
             if (mCustomView != null) {
                 onHideCustomView();
+                callback.onCustomViewHidden();
                 return;
             }
 
             //LOAD CUSTOM VIEW
             LayoutInflater viewInflater = LayoutInflater.from(activity);
             LandscapeFrameLayout root = (LandscapeFrameLayout) viewInflater.inflate(R.layout.layoutlandscape, null);
-            // The received video goes into the inner layoutland view, not the inflated root.
+            // layoutland is the root of layoutlandscape, so the received video goes into the
+            // inflated root itself, which has no parent yet.
             root = root.findViewById(R.id.layoutland);
 
 
