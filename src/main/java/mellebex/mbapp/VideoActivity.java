@@ -183,8 +183,9 @@ public class VideoActivity extends Activity {
             mOriginalSystemUiVisibility = VideoActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             mOriginalOrientation = VideoActivity.this.getRequestedOrientation();
             mCustomViewCallback = callback;
-            ((FrameLayout) VideoActivity.this.getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            VideoActivity.this.getWindow().getDecorView().setSystemUiVisibility(262);
+            ((FrameLayout) VideoActivity.this.getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            VideoActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 }
