@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
     public void openMaps(View v) {
         // The query is "lat,lng(label)": the text in parentheses labels the pin, and the 0,0
         // centre is ignored when q is given.
-        String geoURI = "45.000000,9.000000(" + "Sample Resort" + ")";
+        String geoURI = DBConstant.Info.LATLON + "(" + "Sample Resort" + ")";
         Uri geo = Uri.parse("geo:0,0?q=" + geoURI);
 
 
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 
     public void callMB(View v) {
         // ACTION_DIAL only fills in the dialer, so no call permission is needed.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+390000000000", null));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", DBConstant.Info.PHONE_NUMBER, null));
         startActivity(intent);
     }
 
