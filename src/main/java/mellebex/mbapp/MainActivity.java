@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
     }
 
     private void showBudger(int cont) {
-        TextView badger = (TextView) findViewById(R.id.badger);
+        TextView badger = findViewById(R.id.badger);
         // A count of zero hides the badge rather than showing "0".
         if (cont == 0) {
             badger.setVisibility(View.GONE);

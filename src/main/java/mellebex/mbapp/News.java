@@ -56,7 +56,7 @@ public class News extends FragmentActivity {
             posts = new ArrayList<>();
             adapter = new CustomAdapterListNews(ac, R.layout.item_news, posts);
         }
-        listView = (ListView) findViewById(R.id.listViewNews);
+        listView = findViewById(R.id.listViewNews);
         listView.setDivider(null);
         listView.setAdapter(adapter);
 
@@ -174,7 +174,7 @@ public class News extends FragmentActivity {
             try {
                 // Formats in the device's default time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                Date netDate = (new Date(timeStamp));
+                Date netDate = new Date(timeStamp);
                 return sdf.format(netDate);
             } catch (Exception ex) {
                 return "---";

@@ -65,7 +65,7 @@ public class VideosAdapter extends ArrayAdapter<String> {
 
         // All rows share the activity's single MyChrome, so only one video can be fullscreen at a
         // time, as its mCustomView check expects.
-        web.setWebChromeClient((context.myChrome));
+        web.setWebChromeClient(context.myChrome);
 
         return v;
 

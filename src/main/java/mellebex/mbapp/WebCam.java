@@ -18,7 +18,7 @@ public class WebCam extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webcam);
 
-        ImageView webcam = (ImageView) findViewById(R.id.webcam);
+        ImageView webcam = findViewById(R.id.webcam);
         new DownloadImageTask(this, webcam).execute(DBConstant.Uri.URI_WEBCAM);
     }
 
