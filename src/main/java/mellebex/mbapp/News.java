@@ -67,8 +67,8 @@ public class News extends FragmentActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 // The dialog gets only the post id; the item is read straight from listView at the
                 // tapped position.
-                NewsDialogFragment editNameDialogFragment = NewsDialogFragment.newInstance(ac, obj.getId());
-                editNameDialogFragment.show(fm, "fragment_news");
+                NewsDialogFragment newsDialogFragment = NewsDialogFragment.newInstance(ac, obj.getId());
+                newsDialogFragment.show(fm, "fragment_news");
             }
         });
 
@@ -255,8 +255,8 @@ public class News extends FragmentActivity {
      */
     private class getSinglePost extends AsyncTask<Integer, Void, String> {
         @Override
-        protected String doInBackground(Integer... urls) {
-            int id = urls[0];
+        protected String doInBackground(Integer... ids) {
+            int id = ids[0];
 
             HttpDelegate postData = new HttpDelegate();
             try {
