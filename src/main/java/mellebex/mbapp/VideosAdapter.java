@@ -33,7 +33,7 @@ public class VideosAdapter extends ArrayAdapter<String> {
         return listVideos.get(position);
     }
 
-    @SuppressLint("SetJavascriptEnables")
+    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View getView(int position, @Nullable View v, @NonNull ViewGroup parent) {
         if (v == null) {
